@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.melvolio.anyrate.R;
 import com.melvolio.anyrate.storage.PreferenceStore;
+import com.melvolio.anyrate.storage.SelectionHolder;
 import com.melvolio.anyrate.custom.dialog.AlertDialog;
 import com.melvolio.anyrate.fragment.HelpFragment;
 import com.melvolio.anyrate.fragment.TopFragment;
@@ -37,6 +38,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main);
 
         prefs = new PreferenceStore(this);
+        SelectionHolder.setIndexes(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         initFirstPage();
         initBugly();

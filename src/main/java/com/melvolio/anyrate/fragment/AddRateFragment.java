@@ -185,15 +185,15 @@ public class AddRateFragment extends BaseFragment {
             }
             // A new entry is never the reference currency.
             optionalRate.setIsReference(0);
-            // Using the current size as serial puts the new entry after all existing ones. For
-            // example, with 3 entries it gets serial 3.
-            optionalRate.setSerial(optionalRates.size());
+            // Serials are 1-based, so the size plus one puts the new entry after all existing ones.
+            // For example, with 3 entries it gets serial 4.
+            optionalRate.setSerial(optionalRates.size() + 1);
 
             optionalRateDao.insert(optionalRate);
             // The keyboard is hidden before the fragment closes, while the activity still holds
             // focus.
             AppUtils.hideKeyboard(activity);
-            activity.closeFragment();
+            activity.popFragment();
         }
     }
 
@@ -509,7 +509,7 @@ public class AddRateFragment extends BaseFragment {
             // The keyboard is hidden before closing, as in addOptionalRate.
             case R.id.btn_close:
                 AppUtils.hideKeyboard(activity);
-                activity.closeFragment();
+                activity.popFragment();
                 break;
             case R.id.btn_remove_text:
                 // Setting empty text fires afterTextChanged, which hides this button and shows the

@@ -112,9 +112,9 @@ public class ChartFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         tag = ChartFragment.class.getSimpleName();
 
-        // The first stored rate is the base currency. The table must hold at least one row, or
-        // get(0) throws.
-        baseRate = AppDatabase.getInstance().getOptionalRateStore().loadAll().get(0);
+        // The first rate by serial (the rates screen's header) is the base currency. The table must
+        // hold at least one row, or get(0) throws.
+        baseRate = AppDatabase.getInstance().getOptionalRateDao().queryAll().get(0);
         // One month is the default range.
         selectedRange = R.id.radio_one_month;
         updateViews();

@@ -90,8 +90,9 @@ public class ChartFragment2 extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         tag = ChartFragment2.class.getSimpleName();
 
-        // The first stored rate is the base currency. An empty table makes get(0) throw.
-        baseRate = AppDatabase.getInstance().getOptionalRateStore().loadAll().get(0);
+        // The first rate by serial (the header) is the base currency. An empty table makes get(0)
+        // throw.
+        baseRate = AppDatabase.getInstance().getOptionalRateDao().queryAll().get(0);
         updateViews();
     }
 

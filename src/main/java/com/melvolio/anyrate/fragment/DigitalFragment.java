@@ -35,7 +35,7 @@ public class DigitalFragment extends BaseFragment{
                 // The row position is saved as the digit count itself, so adapter row order must
                 // stay 0 to 4 places, the range SetingFragment maps back to "0" … "0.0000".
                 store.putValue("key_digital",""+position);
-                activity.goBack();
+                activity.popFragment();
             }
         });
 
@@ -54,7 +54,7 @@ public class DigitalFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_close:
-                activity.goBack();
+                activity.popFragment();
                 break;
         }
     }

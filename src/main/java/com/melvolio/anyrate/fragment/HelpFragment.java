@@ -100,14 +100,14 @@ public class HelpFragment extends BaseFragment{
                 if (openedFromTop){
                     activity.showFragment(new TopFragment(),true);
                 }else {
-                    activity.goBack();
+                    activity.popFragment();
                 }
                 break;
             case R.id.btn_know:
                 if (openedFromTop){
                     activity.showFragment(new TopFragment(),true);
                 }else {
-                    activity.goBack();
+                    activity.popFragment();
                 }
                 break;
         }

@@ -71,7 +71,7 @@ public class SetingFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_close:
-                activity.goBack();
+                activity.popFragment();
                 break;
             case R.id.rl_comment:
                 try{

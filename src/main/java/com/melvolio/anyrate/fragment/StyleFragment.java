@@ -61,7 +61,7 @@ public class StyleFragment extends BaseFragment{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.btn_close: activity.goBack(); break;
+            case R.id.btn_close: activity.popFragment(); break;
         }
     }
 }

@@ -124,9 +124,9 @@ public class TopFragment extends BaseFragment{
                 selectedRate=clickedRate;
                 codeText.setText(selectedRate.getCode());
                 currencyNameText.setText(AnyRateApplication.currencyNames.get(selectedRate.getCode()));
-                // currencyIcons returns an Integer, and unboxing throws NullPointerException for a
+                // currencyFlags returns an Integer, and unboxing throws NullPointerException for a
                 // code missing from the map.
-                countryIcon.setImageResource(AnyRateApplication.currencyIcons.get(selectedRate.getCode()));
+                countryIcon.setImageResource(AnyRateApplication.currencyFlags.get(selectedRate.getCode()));
                 rateAdapter.setRates(optionalRates);
                 renumberRates();
             }
@@ -157,7 +157,7 @@ public class TopFragment extends BaseFragment{
         selectedRate=optionalRates.get(0);
         codeText.setText(selectedRate.getCode());
         currencyNameText.setText(AnyRateApplication.currencyNames.get(selectedRate.getCode()));
-        countryIcon.setImageResource(AnyRateApplication.currencyIcons.get(selectedRate.getCode()));
+        countryIcon.setImageResource(AnyRateApplication.currencyFlags.get(selectedRate.getCode()));
 
         rateAdapter=new OptionalRateAdapter(activity,optionalRates,
                 optionalList.getRightViewWidth(),baseAmount);
@@ -315,7 +315,7 @@ public class TopFragment extends BaseFragment{
                 // The popup is given this fragment, so its keys reach the digit and operator cases
                 // below.
                 CaculatorPopupWindow popupWindow=new CaculatorPopupWindow(activity,TopFragment.this);
-                popupWindow.showAtLocation(activity.findViewById(R.id.main),
+                popupWindow.showAtLocation((View) activity.findViewById(R.id.main),
                         Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -10,6 +10,8 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.util.List;
+
 public class OptionalRateDao extends AbstractDao<OptionalRate, Long> {
 
     /**
@@ -157,6 +159,16 @@ public class OptionalRateDao extends AbstractDao<OptionalRate, Long> {
     protected boolean isEntityUpdateable() {
         // true lets update() rewrite an existing row by its _id.
         return true;
+    }
+
+    /** Every saved rate ordered by serial, the header rate first. */
+    public List<OptionalRate> queryAll() {
+        return queryBuilder().orderAsc(Properties.serialProperty).list();
+    }
+
+    /** Writes the rates' prices and serials back in one transaction. */
+    public void saveAll(List<OptionalRate> rates) {
+        updateInTx(rates);
     }
     
 }

@@ -1,0 +1,11 @@
+package com.melvolio.anyrate.response.chart;
+
+import java.util.List;
+
+public class NewChartResponse {
+    private List<Serie> series;
+
+    public List<Serie> getSeries() {
+        return series;
+    }
+}
