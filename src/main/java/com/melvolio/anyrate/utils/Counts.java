@@ -33,7 +33,7 @@ public enum Counts {
             if (divisor.compareTo(BigDecimal.ZERO) == 0) {
                 return "0";
             }
-            return format(new BigDecimal(first).divide(divisor, 10, RoundingMode.HALF_UP));
+            return format(new BigDecimal(first).divide(divisor, 4, RoundingMode.HALF_UP));
         }
     };
 

@@ -1,0 +1,69 @@
+package com.melvolio.anyrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.melvolio.anyrate.custom.SmoothLineChartEquallySpaced;
+import com.melvolio.anyrate.fragment.ChartFragment;
+import com.melvolio.anyrate.fragment.TopFragment;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+public class ChartTest extends AppDriver {
+
+    private float[] drawn() throws Exception {
+        Field f = SmoothLineChartEquallySpaced.class.getDeclaredField("values");
+        f.setAccessible(true);
+        return (float[]) f.get(view(R.id.slces));
+    }
+
+    private float[] loaded() throws Exception {
+        waitFor(() -> view(R.id.slces).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.tv_loading).getVisibility());
+        return drawn();
+    }
+
+    @Test
+    public void chartShowsPairRangesAndSwaps() throws Exception {
+        start(true);
+        waitFor(() -> !saved().get(1).getPrice().equals("0"));
+        ((ListView) view(R.id.lv_optional)).getChildAt(0).findViewById(R.id.btn_chart).performClick();
+        idle();
+        assertTrue(shown() instanceof ChartFragment);
+        assertEquals("USD", text(R.id.tv_reference_code));
+        assertEquals("CNY", text(R.id.tv_code));
+        assertEquals("7.1", text(R.id.tv_price));
+        float[] month = loaded();
+        assertEquals(31, month.length);
+        assertEquals(7.1, month[0], 0.1);
+
+        click(R.id.radio_one_year);
+        assertEquals(73, loaded().length);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(R.id.radio_one_month);
+        assertEquals(View.VISIBLE, view(R.id.slces).getVisibility());
+        assertEquals(31, drawn().length);
+        shadowOf(cm).setActiveNetworkInfo(net);
+
+        click(R.id.btn_change);
+        assertEquals("CNY", text(R.id.tv_reference_code));
+        assertEquals("USD", text(R.id.tv_code));
+        assertEquals("0.1408", text(R.id.tv_price));
+        assertEquals(0.1408, loaded()[0], 0.01);
+
+        click(R.id.btn_close);
+        assertTrue(shown() instanceof TopFragment);
+    }
+}
