@@ -37,7 +37,7 @@ public class AddRateTest extends AppDriver {
     @Test
     public void picksSearchesAndAddsACurrency() throws Exception {
         start(true);
-        waitFor(() -> !saved().get(1).getPrice().equals("0"));
+        ready();
         click(R.id.btn_add);
         assertTrue(shown() instanceof AddRateFragment);
         int all = list().getAdapter().getCount();

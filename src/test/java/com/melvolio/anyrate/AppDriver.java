@@ -64,6 +64,12 @@ public abstract class AppDriver {
         fail("timed out");
     }
 
+    /** Waits for the first refresh to end and its head to close. */
+    protected void ready() throws Exception {
+        waitFor(() -> text(R.id.tv_refresh_state).equals("刷新成功"));
+        idleFor(1000);
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T shown() {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.container);

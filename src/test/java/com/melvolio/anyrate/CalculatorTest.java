@@ -40,7 +40,7 @@ public class CalculatorTest extends AppDriver {
     @Test
     public void keypadBuildsAndChainsTheAmount() throws Exception {
         start(true);
-        waitFor(() -> !saved().get(1).getPrice().equals("0"));
+        ready();
         open();
         assertEquals("0", text(R.id.tv_number));
         keys(R.id.btn_digital_1, R.id.btn_digital_2, R.id.btn_symbol_add, R.id.btn_digital_3);

@@ -36,7 +36,7 @@ public class ChartTest extends AppDriver {
     @Test
     public void chartShowsPairRangesAndSwaps() throws Exception {
         start(true);
-        waitFor(() -> !saved().get(1).getPrice().equals("0"));
+        ready();
         ((ListView) view(R.id.lv_optional)).getChildAt(0).findViewById(R.id.btn_chart).performClick();
         idle();
         assertTrue(shown() instanceof ChartFragment);

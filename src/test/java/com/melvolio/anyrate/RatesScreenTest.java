@@ -200,12 +200,6 @@ public class RatesScreenTest extends AppDriver {
         return text(R.id.tv_refresh_state);
     }
 
-    /** Waits for the first refresh to end and the head to close. */
-    private void ready() throws Exception {
-        waitFor(() -> state().equals("刷新成功"));
-        idleFor(1000);
-    }
-
     private void pull() {
         View v = view(R.id.refresh_view);
         touch(v, ACTION_DOWN, 100, 10);

@@ -9,37 +9,37 @@ import java.math.RoundingMode;
 public enum Counts {
     ADD {
         @Override
-        public String Values(String first, String second) {
-            return format(new BigDecimal(first).add(new BigDecimal(second)));
+        BigDecimal count(BigDecimal first, BigDecimal second) {
+            return first.add(second);
         }
     },
     MINUS {
         @Override
-        public String Values(String first, String second) {
-            return format(new BigDecimal(first).subtract(new BigDecimal(second)));
+        BigDecimal count(BigDecimal first, BigDecimal second) {
+            return first.subtract(second);
         }
     },
     MULTIPLY {
         @Override
-        public String Values(String first, String second) {
-            return format(new BigDecimal(first).multiply(new BigDecimal(second)));
+        BigDecimal count(BigDecimal first, BigDecimal second) {
+            return first.multiply(second);
         }
     },
     DIVIDE {
         @Override
-        public String Values(String first, String second) {
-            BigDecimal divisor = new BigDecimal(second);
+        BigDecimal count(BigDecimal first, BigDecimal second) {
             // 除数为0（刚输入"0"或"0."）时结果为0
-            if (divisor.compareTo(BigDecimal.ZERO) == 0) {
-                return "0";
+            if (second.compareTo(BigDecimal.ZERO) == 0) {
+                return BigDecimal.ZERO;
             }
-            return format(new BigDecimal(first).divide(divisor, 4, RoundingMode.HALF_UP));
+            return first.divide(second, 4, RoundingMode.HALF_UP);
         }
     };
 
-    public abstract String Values(String first, String second);
+    abstract BigDecimal count(BigDecimal first, BigDecimal second);
 
-    private static String format(BigDecimal value) {
+    public String Values(String first, String second) {
+        BigDecimal value = count(new BigDecimal(first), new BigDecimal(second));
         // stripTrailingZeros leaves a zero such as 0.00 unchanged on Java 8
         if (value.compareTo(BigDecimal.ZERO) == 0) {
             return "0";
