@@ -39,6 +39,8 @@ public class AddRateTest extends AppDriver {
         start(true);
         ready();
         click(R.id.btn_add);
+        recreate();
+        back();
         assertTrue(shown() instanceof AddRateFragment);
         int all = list().getAdapter().getCount();
         View bar = view(R.id.rateLetterListView);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -26,11 +25,6 @@ public class SettingsTest extends AppDriver {
 
     private String str(int id) {
         return activity.getString(id);
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 
     private void pick(int listId, int pos) {
@@ -133,6 +127,10 @@ public class SettingsTest extends AppDriver {
     public void ratingPromptOnThirdStartUntilAnswered() {
         assertNull(startAndWait());
         assertNull(startAndWait());
+        start(true);
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(ShadowDialog.getLatestDialog());
         Dialog dialog = startAndWait();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_neg).performClick();

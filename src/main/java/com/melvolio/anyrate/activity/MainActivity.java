@@ -29,8 +29,9 @@ import java.util.TimerTask;
  */
 public class MainActivity extends BaseActivity {
     private Timer exitTimer;
-    private boolean exitPending;
+    private volatile boolean exitPending;
     private PreferenceStore prefs;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class MainActivity extends BaseActivity {
         initBugly();
 
         // The delay lets the first fragment appear before the rating prompt check runs.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showCommentTips();
@@ -93,6 +94,16 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         com.umeng.a.b.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending rating prompt or exit window ends with the activity.
+        handler.removeCallbacksAndMessages(null);
+        if (exitTimer != null) {
+            exitTimer.cancel();
+        }
     }
 
     /**

@@ -272,6 +272,11 @@ public class AddRateFragment extends BaseFragment {
         // The DAO is taken from the shared database instance and is used only when a rate is
         // added.
         optionalRateDao = AppDatabase.getInstance().getOptionalRateDao();
+        // After a recreation by the system the list from newInstance is gone; the saved rates are
+        // read again.
+        if (optionalRates == null) {
+            optionalRates = optionalRateDao.queryAll();
+        }
         allRates = buildRateList();
         filteredRates = allRates;
         alphaIndexMap = new HashMap<String, Integer>();

@@ -46,8 +46,11 @@ public class ChartFragment extends BaseFragment {
 
     public static ChartFragment newInstance(OptionalRate quote) {
         ChartFragment cf = new ChartFragment();
-        // quoteRate is set only here, so the fragment must be created through this method.
         cf.quoteRate = quote;
+        // The arguments outlive a recreation by the system; onActivityCreated reads the quote back.
+        Bundle args = new Bundle();
+        args.putSerializable("quote", quote);
+        cf.setArguments(args);
         return cf;
     }
 
@@ -111,6 +114,7 @@ public class ChartFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tag = ChartFragment.class.getSimpleName();
+        quoteRate = (OptionalRate) getArguments().getSerializable("quote");
 
         // The first rate by serial (the rates screen's header) is the base currency. The table must
         // hold at least one row, or get(0) throws.
@@ -182,6 +186,10 @@ public class ChartFragment extends BaseFragment {
             rl.load(url, new RequestLoader.Callback() {
                 @Override
                 public void onSuccess(String content) {
+                    // A reply for the pair before a swap is neither cached nor shown.
+                    if (!currencyPair.equals(baseRate.getCode() + quoteRate.getCode())) {
+                        return;
+                    }
                     // The body is cached before parsing, so a reply that fails to parse stays
                     // cached for this range.
                     chartCache.put(type, content);
@@ -190,7 +198,10 @@ public class ChartFragment extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-
+                    if (currencyPair.equals(baseRate.getCode() + quoteRate.getCode())) {
+                        loadingText.setVisibility(View.GONE);
+                        noDataText.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -206,16 +217,16 @@ public class ChartFragment extends BaseFragment {
         List<String> closePrices = history.getClose();
         List<Long> timestamps = response.getChart().getResult().get(0).getTimestamp();
         List<Long> realTimestamps = new ArrayList<>();
-        // remove the null from timestamps
+        // Only points with both a timestamp and a close price are kept, here and in histories below,
+        // so the times stay paired with the rates.
         for (int i = 0; i < timestamps.size(); i++) {
-            if (timestamps.get(i) != null) {
+            if (timestamps.get(i) != null && !TextUtils.isEmpty(closePrices.get(i))) {
                 realTimestamps.add(timestamps.get(i));
             }
         }
         for (int i = 0; i < closePrices.size(); i++) {
             String rate = closePrices.get(i);
-            // Points with an empty close price are skipped.
-            if (!TextUtils.isEmpty(rate)) {
+            if (!TextUtils.isEmpty(rate) && timestamps.get(i) != null) {
                 History historyItem = new History();
                 historyItem.setRate(rate);
                 historyItem.setTimestamp(timestamps.get(i));

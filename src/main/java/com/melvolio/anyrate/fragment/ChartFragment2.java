@@ -40,6 +40,15 @@ public class ChartFragment2 extends BaseFragment {
      */
     private HashMap<Integer, String> chartCache = new HashMap<>();
 
+    public static ChartFragment2 newInstance(OptionalRate quote) {
+        ChartFragment2 cf = new ChartFragment2();
+        // Kept in the arguments, which outlive a recreation by the system.
+        Bundle args = new Bundle();
+        args.putSerializable("quote", quote);
+        cf.setArguments(args);
+        return cf;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.chart, null);
@@ -89,6 +98,7 @@ public class ChartFragment2 extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tag = ChartFragment2.class.getSimpleName();
+        quoteRate = (OptionalRate) getArguments().getSerializable("quote");
 
         // The first rate by serial (the header) is the base currency. An empty table makes get(0)
         // throw.
@@ -115,10 +125,11 @@ public class ChartFragment2 extends BaseFragment {
         }
         priceText.setText(strPrice);
 
-        // Cache entries belong to the previous pair. The chart always restarts on the one-month
-        // range, whatever tab is checked.
+        // Cache entries belong to the previous pair. The chart restarts on the one-month range:
+        // checking its tab anew loads it, so the checked tab matches the chart.
         chartCache.clear();
-        loadChart("1m", 2);
+        tabGroup.clearCheck();
+        tabGroup.check(R.id.radio_one_month);
     }
 
     private void loadChart(String range, int type) {
@@ -136,6 +147,10 @@ public class ChartFragment2 extends BaseFragment {
             rl.load(url, new RequestLoader.Callback() {
                 @Override
                 public void onSuccess(String content) {
+                    // A reply for the pair before a swap is neither cached nor shown.
+                    if (!currencyPair.equals(baseRate.getCode() + quoteRate.getCode())) {
+                        return;
+                    }
                     // Cached before parsing, so later clicks on this range reuse the body without
                     // a new request.
                     chartCache.put(type, content);
@@ -144,7 +159,10 @@ public class ChartFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-
+                    if (currencyPair.equals(baseRate.getCode() + quoteRate.getCode())) {
+                        loadingText.setVisibility(View.GONE);
+                        noDataText.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -158,7 +176,7 @@ public class ChartFragment2 extends BaseFragment {
             content = content.replace("finance_charts_json_callback(", "");
         }
         if (content.endsWith(")")) {
-            content = content.replace(")", "");
+            content = content.substring(0, content.length() - 1);
         }
         NewChartResponse response = gson.fromJson(content, NewChartResponse.class);
         List<Serie> series = response.getSeries();

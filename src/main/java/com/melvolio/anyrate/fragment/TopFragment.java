@@ -233,10 +233,6 @@ public class TopFragment extends BaseFragment{
         loader.load(buffer.toString(), new RequestLoader.Callback() {
             @Override
             public void onSuccess(String data) {
-                if (refreshLayout!=null){
-                    refreshLayout.refreshFinish(0);
-                }
-
                 try{
                     Gson gson=new Gson();
                     NewYahooResponse response=gson.fromJson(data,NewYahooResponse.class);
@@ -258,8 +254,13 @@ public class TopFragment extends BaseFragment{
                     }
                     rateAdapter.setRates(optionalRates);
                     saveRates();
+                    // Success is reported only once the reply has been read.
+                    if (refreshLayout!=null){
+                        refreshLayout.refreshFinish(0);
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
+                    refreshLayout.refreshFinish(1);
                 }
             }
 

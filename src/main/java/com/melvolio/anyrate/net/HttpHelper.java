@@ -49,6 +49,7 @@ public class HttpHelper {
             String jsonData = response.body().string();
             return jsonData;
         }
+        response.close();
         return null;
     }
 
@@ -79,6 +80,7 @@ public class HttpHelper {
                 // Decodes the body as UTF-8 whatever charset the response declares.
                 ret = new String(bytes, "utf-8");
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

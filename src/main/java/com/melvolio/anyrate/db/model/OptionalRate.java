@@ -3,7 +3,7 @@ package com.melvolio.anyrate.db.model;
 /**
  * 自选币种, mapped to table "OPTIONAL_RATE" by OptionalRateDao.
  */
-public class OptionalRate {
+public class OptionalRate implements java.io.Serializable {
 
     private Long id;
     private String name;
