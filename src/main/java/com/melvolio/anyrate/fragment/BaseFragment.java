@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.melvolio.anyrate.activity.BaseActivity;
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener{
     protected BaseActivity activity;
@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         if (!TextUtils.isEmpty(tag)) {
-            b.b(tag);
+            MobclickAgent.onPageEnd(tag);
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(tag)) {
-            b.a(tag);
+            MobclickAgent.onPageStart(tag);
         }
     }
 
