@@ -68,14 +68,14 @@ public class CalculatorTest extends AppDriver {
 
     @Test
     public void countsAndAmountFormat() {
-        assertEquals("0.3", Counts.ADD.Values("0.1", "0.2"));
-        assertEquals("0", Counts.MINUS.Values("5", "5.00"));
-        assertEquals("-2.5", Counts.MINUS.Values("1", "3.5"));
-        assertEquals("10", Counts.MULTIPLY.Values("2.50", "4"));
-        assertEquals("2.5", Counts.DIVIDE.Values("10", "4"));
-        assertEquals("0.6667", Counts.DIVIDE.Values("2", "3"));
-        assertEquals("0", Counts.DIVIDE.Values("5", "0"));
-        assertEquals("0", Counts.DIVIDE.Values("5", "0."));
+        assertEquals("0.3", Counts.ADD.calculate("0.1", "0.2"));
+        assertEquals("0", Counts.MINUS.calculate("5", "5.00"));
+        assertEquals("-2.5", Counts.MINUS.calculate("1", "3.5"));
+        assertEquals("10", Counts.MULTIPLY.calculate("2.50", "4"));
+        assertEquals("2.5", Counts.DIVIDE.calculate("10", "4"));
+        assertEquals("0.6667", Counts.DIVIDE.calculate("2", "3"));
+        assertEquals("0", Counts.DIVIDE.calculate("5", "0"));
+        assertEquals("0", Counts.DIVIDE.calculate("5", "0."));
         assertEquals("0", AppUtils.formatAmount("0"));
         assertEquals("0.", AppUtils.formatAmount("0."));
         assertEquals("12.50", AppUtils.formatAmount("12.50"));

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main);
 
         prefs = new PreferenceStore(this);
-        SelectionHolder.setIndexes(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        SelectionHolder.setScreenSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         initFirstPage();
         initBugly();

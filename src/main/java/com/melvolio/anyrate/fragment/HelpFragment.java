@@ -61,12 +61,12 @@ public class HelpFragment extends BaseFragment{
 
     /**
      * Shrinks the view to a deW × deW square only when the bitmap is at least deW wide; narrower
-     * bitmaps keep the layout's size. Example: sourceIndex 1080 and 40dp = 120px gives deW 960, so
+     * bitmaps keep the layout's size. Example: screenWidth 1080 and 40dp = 120px gives deW 960, so
      * a 1000px-wide tip is shown at 960×960.
      */
     private void loadTip(ImageView tipImage, int resource) {
         Bitmap bitmap=ImageUtils.readBitmap(activity,resource);
-        int deW=SelectionHolder.sourceIndex-DensityUtils.dp2px(activity,40.0F);
+        int deW=SelectionHolder.screenWidth-DensityUtils.dp2px(activity,40.0F);
         if (bitmap.getWidth()>=deW){
             // The cast requires each tip image's parent to be a LinearLayout; any other parent
             // throws ClassCastException.

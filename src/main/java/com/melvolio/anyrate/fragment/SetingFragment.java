@@ -55,10 +55,10 @@ public class SetingFragment extends BaseFragment{
         String digitals = store.getValue("key_digital");
         // An unset key means 2 places. A stored value that is not an integer makes parseInt throw
         // NumberFormatException.
-        int datalsNo=TextUtils.isEmpty(digitals)?2:Integer.parseInt(digitals);
+        int decimals=TextUtils.isEmpty(digitals)?2:Integer.parseInt(digitals);
 
         // Values outside 0–4 match no case and leave the text from the layout.
-        switch (datalsNo){
+        switch (decimals){
             case 0:digitalValueText.setText("0");break;
             case 1:digitalValueText.setText("0.0");break;
             case 2:digitalValueText.setText("0.00");break;

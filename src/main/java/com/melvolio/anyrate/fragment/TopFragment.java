@@ -435,7 +435,7 @@ public class TopFragment extends BaseFragment{
             calculatorText.setText(AppUtils.formatAmount(firstOperand)+operatorSymbol+AppUtils.formatAmount(secondOperand));
             // Every key in phase 1 recomputes the result right away and shows it as the base
             // amount.
-            setBaseAmount( operator.Values(firstOperand,secondOperand));
+            setBaseAmount( operator.calculate(firstOperand,secondOperand));
         }
     }
 }

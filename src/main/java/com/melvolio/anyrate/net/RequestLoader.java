@@ -31,10 +31,10 @@ public class RequestLoader {
      * When showProgress is true, context must be an Activity because the dialog dismissal casts
      * it.
      */
-    public RequestLoader(Context context, boolean showProgerss) {
+    public RequestLoader(Context context, boolean showProgress) {
         this.context = context;
-        this.showProgress = showProgerss;
-        if (showProgerss && progressDialog == null) {
+        this.showProgress = showProgress;
+        if (showProgress && progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage(context.getString(R.string.loading));

@@ -1,13 +1,13 @@
 package com.melvolio.anyrate.storage;
 
 /**
- * Selection kept in static fields, shared process-wide and reset when the process ends.
+ * Screen size in pixels kept in static fields, shared process-wide and reset when the process ends.
  */
 public class SelectionHolder {
-    public static int sourceIndex;
-    public static int targetIndex;
-    public static void setIndexes(int si, int ti){
-        sourceIndex = si;
-        targetIndex = ti;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static void setScreenSize(int width, int height){
+        screenWidth = width;
+        screenHeight = height;
     }
 }

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * 计算器运算类型. Values returns the result as a plain decimal string without trailing zeros.
+ * 计算器运算类型. calculate returns the result as a plain decimal string without trailing zeros.
  */
 public enum Counts {
     ADD {
@@ -38,7 +38,7 @@ public enum Counts {
 
     abstract BigDecimal count(BigDecimal first, BigDecimal second);
 
-    public String Values(String first, String second) {
+    public String calculate(String first, String second) {
         BigDecimal value = count(new BigDecimal(first), new BigDecimal(second));
         // stripTrailingZeros leaves a zero such as 0.00 unchanged on Java 8
         if (value.compareTo(BigDecimal.ZERO) == 0) {
