@@ -68,9 +68,9 @@ public class DigitalAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.digital_item, null);
             holder = new ViewHolder();
-            holder.descView = (TextView) convertView.findViewById(R.id.tv_desc);
-            holder.digitalView = (TextView) convertView.findViewById(R.id.tv_digital);
-            holder.bgLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
+            holder.descView = convertView.findViewById(R.id.tv_desc);
+            holder.digitalView = convertView.findViewById(R.id.tv_digital);
+            holder.bgLayout = convertView.findViewById(R.id.rl_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

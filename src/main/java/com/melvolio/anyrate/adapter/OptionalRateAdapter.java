@@ -104,16 +104,16 @@ public class OptionalRateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.optional_rate_item, null);
             holder = new ViewHolder();
-            holder.codeView = (TextView) convertView.findViewById(R.id.tv_code);
-            holder.valueView = (TextView) convertView.findViewById(R.id.tv_number);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_currency_name);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_right);
-            holder.flagView = (ImageView) convertView.findViewById(R.id.iv_country_icon);
-            holder.deleteButton = (ImageButton) convertView.findViewById(R.id.btn_delete);
-            holder.chartButton = (ImageButton) convertView.findViewById(R.id.btn_chart);
+            holder.codeView = convertView.findViewById(R.id.tv_code);
+            holder.valueView = convertView.findViewById(R.id.tv_number);
+            holder.nameView = convertView.findViewById(R.id.tv_currency_name);
+            holder.itemLayout = convertView.findViewById(R.id.item_right);
+            holder.flagView = convertView.findViewById(R.id.iv_country_icon);
+            holder.deleteButton = convertView.findViewById(R.id.btn_delete);
+            holder.chartButton = convertView.findViewById(R.id.btn_chart);
             // This is the same item_right view as itemLayout, so both the width and the style
             // background land on it.
-            holder.backgroundLayout = (RelativeLayout) convertView.findViewById(R.id.item_right);
+            holder.backgroundLayout = convertView.findViewById(R.id.item_right);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

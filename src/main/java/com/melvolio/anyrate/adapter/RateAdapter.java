@@ -53,10 +53,10 @@ public class RateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.rate_item, null);
             holder = new ViewHolder();
-            holder.alphaView = (TextView) convertView.findViewById(R.id.alpha);
-            holder.codeView = (TextView) convertView.findViewById(R.id.tv_code);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_currency_name);
-            holder.flagView = (ImageView) convertView.findViewById(R.id.iv_country_icon);
+            holder.alphaView = convertView.findViewById(R.id.alpha);
+            holder.codeView = convertView.findViewById(R.id.tv_code);
+            holder.nameView = convertView.findViewById(R.id.tv_currency_name);
+            holder.flagView = convertView.findViewById(R.id.iv_country_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,8 +63,8 @@ public class StyleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.style_item, null);
             holder = new ViewHolder();
-            holder.backgroundView = (RelativeLayout) convertView.findViewById(R.id.rl_style);
-            holder.checkView = (ImageView) convertView.findViewById(R.id.iv_select);
+            holder.backgroundView = convertView.findViewById(R.id.rl_style);
+            holder.checkView = convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -2,6 +2,7 @@ package com.melvolio.anyrate.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -87,8 +88,7 @@ public class CaculatorPopupWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
         // The fully transparent background leaves the screen behind the panel visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // dismiss when the touch is released above the popup panel
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

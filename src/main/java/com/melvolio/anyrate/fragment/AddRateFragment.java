@@ -86,12 +86,12 @@ public class AddRateFragment extends BaseFragment {
         // Inflated without a parent, so attributes that need a parent layout on the root element
         // are not applied.
         View rootView = inflater.inflate(R.layout.add_rate, null);
-        closeButton = (ImageButton) rootView.findViewById(R.id.btn_close);
-        rateList = (ListView) rootView.findViewById(R.id.rate_list);
-        letterListView = (MyLetterListView) rootView.findViewById(R.id.rateLetterListView);
-        searchEditText = (EditText) rootView.findViewById(R.id.et_search_rate);
-        rateLayout = (RelativeLayout) rootView.findViewById(R.id.rate_layout);
-        removeTextButton = (ImageButton) rootView.findViewById(R.id.btn_remove_text);
+        closeButton = rootView.findViewById(R.id.btn_close);
+        rateList = rootView.findViewById(R.id.rate_list);
+        letterListView = rootView.findViewById(R.id.rateLetterListView);
+        searchEditText = rootView.findViewById(R.id.et_search_rate);
+        rateLayout = rootView.findViewById(R.id.rate_layout);
+        removeTextButton = rootView.findViewById(R.id.btn_remove_text);
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -290,8 +290,7 @@ public class AddRateFragment extends BaseFragment {
             String preAlpha = i - 1 >= 0 ? allRates.get(i - 1).getAlpha() : " ";
             if (!preAlpha.equals(nowAlpha)) {
                 // 字母<->游标位置
-                String alpha = allRates.get(i).getAlpha();
-                alphaIndexMap.put(alpha, i);
+                alphaIndexMap.put(nowAlpha, i);
             }
         }
         // Positions in alphaIndexMap index allRates, the list the adapter starts with.

@@ -129,10 +129,10 @@ public class ChartFragment extends BaseFragment {
         referenceImage.setImageResource(AnyRateApplication.currencyFlags.get(baseRate.getCode()));
         codeText.setText(quoteRate.getCode());
         rateImage.setImageResource(AnyRateApplication.currencyFlags.get(quoteRate.getCode()));
-        // Four decimal places with rounding mode 4, BigDecimal.ROUND_HALF_UP; for example, 1/3
+        // Four decimal places, rounded half up; for example, 1/3
         // gives 0.3333. Both prices must be non-null numeric strings, and a zero base price throws
         // ArithmeticException.
-        BigDecimal value = new BigDecimal(quoteRate.getPrice()).divide(new BigDecimal(baseRate.getPrice()), 4, 4);
+        BigDecimal value = new BigDecimal(quoteRate.getPrice()).divide(new BigDecimal(baseRate.getPrice()), 4, BigDecimal.ROUND_HALF_UP);
         String strPrice = value.toPlainString();
         // Only trailing zeros after a decimal point are stripped, so "100" keeps its zeros.
         // Example: 2.5000 becomes 2.5, and 2.0000 becomes "2." then 2.

@@ -111,9 +111,9 @@ public class ChartFragment2 extends BaseFragment {
         referenceImage.setImageResource(AnyRateApplication.currencyFlags.get(baseRate.getCode()));
         codeText.setText(quoteRate.getCode());
         rateImage.setImageResource(AnyRateApplication.currencyFlags.get(quoteRate.getCode()));
-        // Rounded to four places with ROUND_HALF_UP (mode 4). A zero base price throws
+        // Rounded to four places with ROUND_HALF_UP. A zero base price throws
         // ArithmeticException.
-        BigDecimal value = new BigDecimal(quoteRate.getPrice()).divide(new BigDecimal(baseRate.getPrice()), 4, 4);
+        BigDecimal value = new BigDecimal(quoteRate.getPrice()).divide(new BigDecimal(baseRate.getPrice()), 4, BigDecimal.ROUND_HALF_UP);
         String strPrice = value.toPlainString();
         // Strips trailing fractional zeros, then a bare trailing point: 2.5000 becomes 2.5, and
         // 2.0000 becomes 2.

@@ -1,6 +1,5 @@
 package com.melvolio.anyrate.net;
 
-import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -31,7 +30,7 @@ public class HttpHelper {
                     // Direct connection with no proxy, a 5 s connect timeout and a 3 s read
                     // timeout.
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .proxy((Proxy) null)
+                            .proxy(null)
                             .connectTimeout(5, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true)
                             .readTimeout(3, TimeUnit.SECONDS);
@@ -46,8 +45,7 @@ public class HttpHelper {
         Response response = client.newCall(request).execute();
         // Non-2xx responses return null instead of throwing, so callers must check for null.
         if (response.isSuccessful()) {
-            String jsonData = response.body().string();
-            return jsonData;
+            return response.body().string();
         }
         response.close();
         return null;
@@ -60,9 +58,7 @@ public class HttpHelper {
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                String key = entry.getKey();
-                String value = entry.getValue();
-                formBuilder.add(key, value);
+                formBuilder.add(entry.getKey(), entry.getValue());
             }
         }
         // Stays null unless a 2xx response is read, so every failure returns null and nothing from
