@@ -99,12 +99,12 @@ public class TopFragment extends BaseFragment{
 
         optionalList.setDropListener(new DragSortListView.DropListener() {
             @Override
-            public void drop(int i, int i1) {
+            public void drop(int from, int to) {
                 // Both arguments are list positions, shifted by one to skip the header rate.
                 // Example: [A,B,C,D,E] with row 0 dropped on row 2 becomes [A,C,D,B,E].
-                OptionalRate rate=optionalRates.get(i+1);
+                OptionalRate rate=optionalRates.get(from+1);
                 optionalRates.remove(rate);
-                optionalRates.add(i1+1,rate);
+                optionalRates.add(to+1,rate);
                 rateAdapter.setRates(optionalRates);
                 renumberRates();
             }
